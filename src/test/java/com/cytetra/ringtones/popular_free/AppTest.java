@@ -69,6 +69,7 @@ public class AppTest extends AppHost {
         for (int play = 0; play < 4; play++) {
             click(Math.max(play, 1), 0);
             assertEquals(play == 0 ? View.VISIBLE : View.GONE, spinner.getVisibility());
+            // With supportInter on, the third play shows the interstitial, whose close pauses playback.
             ThePlayer.getInstances().setSupportInter(play > 0);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertEquals(playing[play], ThePlayer.getInstances().isPlaying());
