@@ -59,9 +59,11 @@ public class RingtoneDetailActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.download_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent("UpdateListRingtone");
-                intent.putStringArrayListExtra("BroadCastUpdateRingtones", new ArrayList<>(Collections.singletonList(MainActivity.class.getSimpleName())));
-                sendBroadcast(intent);
+                if (ring.isOnline()) {
+                    Intent intent = new Intent("UpdateListRingtone");
+                    intent.putStringArrayListExtra("BroadCastUpdateRingtones", new ArrayList<>(Collections.singletonList(MainActivity.class.getSimpleName())));
+                    sendBroadcast(intent);
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(RingtoneDetailActivity.this, type, Uri.fromFile(file));
                 Toast.makeText(getApplicationContext(), getString(R.string.set_done, ring.getName(), label), Toast.LENGTH_SHORT).show();
             }

@@ -25,7 +25,7 @@ public class HttpRequest {
         return answer;
     }
 
-    // An answer other than 2xx throws.
+    // An error answer (4xx, 5xx) throws.
     static InputStream open(String url) throws IOException {
         return new URL(url).openStream();
     }
