@@ -21,6 +21,10 @@ public class InterstitialAd {
         loaded = true;
     }
 
+    public boolean isLoaded() {
+        return loaded;
+    }
+
     public void show() {
         if (loaded) {
             loaded = false;

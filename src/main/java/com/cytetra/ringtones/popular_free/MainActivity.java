@@ -33,6 +33,7 @@ import com.cytetra.ringtones.popular_free.request.URLBuilder;
 import com.cytetra.ringtones.popular_free.service.NotificationService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,13 +110,16 @@ public class MainActivity extends BaseActivity {
         // Runtime permissions exist only from API 23, the first level above LOLLIPOP_MR1.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] perms = {"android.permission.WRITE_CONTACTS", Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
+            List<String> missing = new ArrayList<>();
             for (String per : perms) {
                 int permissionCheck = ContextCompat.checkSelfPermission(this, per);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    // Each permission is requested on its own, so each result carries one entry
-                    // and index 0 below is that permission.
-                    ActivityCompat.requestPermissions(this, new String[]{per}, REQUEST_PERMISSION_REQ_CODE);
+                    missing.add(per);
                 }
+            }
+            // One request for all, since a second request cancels the first.
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSION_REQ_CODE);
             }
             Utils.youDesirePermissionCode(MainActivity.this);
         }
@@ -169,7 +173,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_PERMISSION_REQ_CODE: {
                 // results are empty when the request was interrupted
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && Arrays.stream(grantResults).allMatch(r -> r == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(getApplicationContext(), "Permission granted.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission denied.", Toast.LENGTH_SHORT).show();

@@ -61,8 +61,8 @@ public class MainApplication extends Application {
         // RingPreferences.getInstance().
         RingPreferences.newInstance(getApplicationContext());
         ThePlayer.getInstances();
-        settingRingtone();
         initMInterstitialAd();
+        settingRingtone();
     }
 
     private void settingRingtone() {
@@ -77,8 +77,6 @@ public class MainApplication extends Application {
                     String serverNtf = preferences.getString("setting_domain_ntf", URLBuilder.DEFAULT_DOMAIN);
                     String storage = preferences.getString("setting_storage", URLBuilder.DEFAULT_STORAGE);
                     Long lastUpdate = preferences.getLong("setting_last_update", 1457836462781L);
-    				// execute() is called before initMInterstitialAd overwrites ANDROID_ID, so
-    				// this holds the field's earlier value.
     				String androidId = params[0];
                     String lang = Locale.getDefault().getLanguage() + "_";
                     // When offline, URLBuilder is built from the last stored settings, the country
@@ -223,14 +221,15 @@ public class MainApplication extends Application {
             public void run() {
                 try {
                     if (mInterstitialAd != null) {
-                        mInterstitialAd.show();
-                        // The play counter restarts after every show.
-                        ThePlayer.getInstances().setPlayConter(0);
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
+                            // The play counter restarts after every show.
+                            ThePlayer.getInstances().setPlayConter(0);
+                        }
                     } else {
-                        // After removeInterstitialAd the ad is rebuilt here and shown in the same
-                        // call.
+                        // After removeInterstitialAd the ad is rebuilt here; it shows once loaded.
                         initMInterstitialAd();
-                        if (mInterstitialAd != null) {
+                        if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                             ThePlayer.getInstances().setPlayConter(0);
                         }

@@ -1,6 +1,5 @@
 package com.cytetra.ringtones.popular_free;
 
-import android.annotation.SuppressLint;
 import android.app.*;
 import android.content.*;
 import android.net.Uri;
@@ -40,8 +39,6 @@ public class Utils {
         }
     }
 
-    // Its one caller runs it from API 23, where canWrite exists.
-    @SuppressLint("NewApi")
     public static void youDesirePermissionCode(Activity activity) {
         if (!Settings.System.canWrite(activity)) {
             activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,

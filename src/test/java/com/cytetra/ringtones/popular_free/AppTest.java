@@ -137,9 +137,10 @@ public class AppTest extends AppHost {
     @Test
     public void permissionAnswersToastAndTheBannerFollowsTheNetwork() {
         controller.setup();
+        assertEquals(4, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
         main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[]{""}, new int[]{0});
         assertEquals("Permission granted.", ShadowToast.getTextOfLatestToast());
-        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[]{""}, new int[]{-1});
+        main.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION_REQ_CODE, new String[]{""}, new int[]{0, -1});
         assertEquals("Permission denied.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_gms_ads).getVisibility());
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
