@@ -30,13 +30,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Subclasses set their content view here. It must run before the findViewById calls below,
         // or they find nothing.
         afterOnCreate(savedInstanceState);
-        waitProgressBar = ((ProgressBar) findViewById(R.id.progress_bar_loading));
+        waitProgressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
         mLayoutAd = findViewById(R.id.layout_gms_ads);
         // The banner loads only when the layout has an ad container and the device is online.
         // Otherwise mAdView stays null and every later ad call is skipped.
         if (mLayoutAd != null && RateUtils.isNetworkConnected(this)) {
             mLayoutAd.setVisibility(View.VISIBLE);
-            mAdView = (AdView) mLayoutAd.findViewById(R.id.ad_detail);
+            mAdView = mLayoutAd.findViewById(R.id.ad_detail);
             mAdView.loadAd(MainApplication.buildAdRequest());
         }
 

@@ -76,8 +76,7 @@ public class MainActivity extends BaseActivity {
         startService(intentService);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.lv_ring);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mAdapterListRing = new AdapterListRing(this, mListRing, mRecyclerView);
@@ -208,7 +207,7 @@ public class MainActivity extends BaseActivity {
         listRingtone.addAll(Utils.dataDownloaded());
         addList(listRingtone, Utils.loadDefaultOnlineRingtones(this));
         addList(listRingtone, Utils.loadRingtoneFromAsset(this));
-        ((AdapterListRing) mRecyclerView.getAdapter()).setListRing(listRingtone);
+        mAdapterListRing.setListRing(listRingtone);
     }
 
     private BroadcastReceiver update = new BroadcastReceiver() {

@@ -45,10 +45,9 @@ public class MainApplication extends Application {
      * devices. ANDROID_ID changes once initMInterstitialAd has run.
      */
     public static AdRequest buildAdRequest() {
-        AdRequest mAdRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(ANDROID_ID).build();
-        return mAdRequest;
     }
 
     @Override
@@ -76,7 +75,7 @@ public class MainApplication extends Application {
                     String server = preferences.getString("setting_domain", URLBuilder.DEFAULT_DOMAIN);
                     String serverNtf = preferences.getString("setting_domain_ntf", URLBuilder.DEFAULT_DOMAIN);
                     String storage = preferences.getString("setting_storage", URLBuilder.DEFAULT_STORAGE);
-                    Long lastUpdate = preferences.getLong("setting_last_update", 1457836462781L);
+                    long lastUpdate = preferences.getLong("setting_last_update", 1457836462781L);
     				String androidId = params[0];
                     String lang = Locale.getDefault().getLanguage() + "_";
                     // When offline, URLBuilder is built from the last stored settings, the country

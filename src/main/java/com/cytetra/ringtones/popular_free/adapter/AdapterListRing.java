@@ -32,7 +32,7 @@ public class AdapterListRing extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Ringtone ring = listRing.get(position);
-        TextView name = (TextView) holder.itemView.findViewById(R.id.tv_name);
+        TextView name = holder.itemView.findViewById(R.id.tv_name);
         name.setText(ring.getName());
         name.setTypeface(activity.getTypeface());
         View.OnClickListener play = v -> ThePlayer.getInstances().play(activity, ring);

@@ -23,11 +23,11 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         MainActivity activity = (MainActivity) getActivity();
-        RecyclerView listSearch = (RecyclerView) view.findViewById(R.id.lv_search);
+        RecyclerView listSearch = view.findViewById(R.id.lv_search);
         listSearch.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new AdapterListRing(activity, new ArrayList<Ringtone>(), listSearch);
         listSearch.setAdapter(adapter);
-        edtSearch = (EditText) view.findViewById(R.id.edt_search);
+        edtSearch = view.findViewById(R.id.edt_search);
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
