@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Only online ringtones show the spinner. onPlay or onStop hides it, and onPause leaves it
         // as it is.
-        ThePlayer.getInstances().setOnPlayRingStateListener(new ThePlayer.OnPlayRingStateListener() {
+        ThePlayer.getInstance().setOnPlayRingStateListener(new ThePlayer.OnPlayRingStateListener() {
             @Override
             public void onBeforePlay(Ringtone ringtone) {
                 if (ringtone != null && ringtone.isOnline()) {
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Playback stops whenever the screen leaves the foreground.
-        ThePlayer.getInstances().pause();
+        ThePlayer.getInstance().pause();
         pauseAdv();
     }
 

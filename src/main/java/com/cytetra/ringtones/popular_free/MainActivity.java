@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     View.OnClickListener clickSearch = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ThePlayer.getInstances().reset();
+            ThePlayer.getInstance().reset();
             showLayoutSearch();
             Utils.checkInternetShowDiglog(MainActivity.this);
         }
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ThePlayer.getInstances().reset();
+        ThePlayer.getInstance().reset();
         // With the search open, the first back clears a non-empty query and a second back closes
         // the overlay. super is never called, so hideSearch, not the back stack, closes it.
         if (isShowSearch) {

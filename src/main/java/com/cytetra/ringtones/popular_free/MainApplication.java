@@ -59,7 +59,7 @@ public class MainApplication extends Application {
         // Must exist before settingRingtone, whose background task calls
         // RingPreferences.getInstance().
         RingPreferences.newInstance(getApplicationContext());
-        ThePlayer.getInstances();
+        ThePlayer.getInstance();
         initMInterstitialAd();
         settingRingtone();
     }
@@ -172,7 +172,7 @@ public class MainApplication extends Application {
                         StartingActivity.get().finish();
                     }
                     Utils.defaultOnlineRingtones = null;
-                    ThePlayer.getInstances().setSupportInter(RingPreferences.getInstance().getBoolean("supportInter"));
+                    ThePlayer.getInstance().setSupportInter(RingPreferences.getInstance().getBoolean("supportInter"));
                     Intent intent = new Intent("UpdateListRingtone");
                     ArrayList<String> updateKeys = new ArrayList<>();
                     updateKeys.add(MainActivity.class.getSimpleName());
@@ -199,8 +199,8 @@ public class MainApplication extends Application {
             public void onAdClosed() {
                 // Playback still running when the ad closes goes through pauseResume. A new
                 // interstitial is then loaded, since a loaded one shows only once.
-                if (ThePlayer.getInstances().isPlaying()) {
-                    ThePlayer.getInstances().pauseResume();
+                if (ThePlayer.getInstance().isPlaying()) {
+                    ThePlayer.getInstance().pauseResume();
                 }
                 requestNewInterstitial();
             }
@@ -223,14 +223,14 @@ public class MainApplication extends Application {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                             // The play counter restarts after every show.
-                            ThePlayer.getInstances().setPlayConter(0);
+                            ThePlayer.getInstance().setPlayCounter(0);
                         }
                     } else {
                         // After removeInterstitialAd the ad is rebuilt here; it shows once loaded.
                         initMInterstitialAd();
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
-                            ThePlayer.getInstances().setPlayConter(0);
+                            ThePlayer.getInstance().setPlayCounter(0);
                         }
                     }
                 } catch (Exception ex) {

@@ -21,7 +21,7 @@ public class RingtoneDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_ringtone_detail);
         ring = (Ringtone) getIntent().getSerializableExtra(MainActivity.KEY_SEND_RING);
         ((TextView) findViewById(R.id.tv_name)).setText(ring.getName());
-        findViewById(R.id.btn_play).setOnClickListener(v -> ThePlayer.getInstances().play(this, ring));
+        findViewById(R.id.btn_play).setOnClickListener(v -> ThePlayer.getInstance().play(this, ring));
         setAsOnClick(R.id.btn_set_ringtone, RingtoneManager.TYPE_RINGTONE);
         setAsOnClick(R.id.btn_set_notification, RingtoneManager.TYPE_NOTIFICATION);
         setAsOnClick(R.id.btn_set_alarm, RingtoneManager.TYPE_ALARM);

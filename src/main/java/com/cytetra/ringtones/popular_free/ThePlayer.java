@@ -9,12 +9,12 @@ import com.cytetra.ringtones.popular_free.request.URLBuilder;
 
 public class ThePlayer {
     private static final int PLAYS_BEFORE_INTER = 3;
-    private static ThePlayer instances;
+    private static ThePlayer instance;
     private MediaPlayer mediaPlayer;
     private Ringtone ringtone;
     private OnPlayRingStateListener listener;
     private boolean supportInter;
-    private int playConter;
+    private int playCounter;
 
     public interface OnPlayRingStateListener {
         void onBeforePlay(Ringtone ringtone);
@@ -23,11 +23,11 @@ public class ThePlayer {
         void onStop(Ringtone ringtone);
     }
 
-    public static ThePlayer getInstances() {
-        if (instances == null) {
-            instances = new ThePlayer();
+    public static ThePlayer getInstance() {
+        if (instance == null) {
+            instance = new ThePlayer();
         }
-        return instances;
+        return instance;
     }
 
     public void setOnPlayRingStateListener(OnPlayRingStateListener listener) {
@@ -38,8 +38,8 @@ public class ThePlayer {
         this.supportInter = supportInter;
     }
 
-    public void setPlayConter(int playConter) {
-        this.playConter = playConter;
+    public void setPlayCounter(int playCounter) {
+        this.playCounter = playCounter;
     }
 
     // The ringtone already loaded pauses or resumes instead.
@@ -55,7 +55,7 @@ public class ThePlayer {
         mediaPlayer.setOnPreparedListener(mp -> {
             mp.start();
             listener.onPlay(ringtone);
-            if (++playConter >= PLAYS_BEFORE_INTER && supportInter) {
+            if (++playCounter >= PLAYS_BEFORE_INTER && supportInter) {
                 MainApplication.get().showMInterstitialAd();
             }
         });

@@ -64,15 +64,15 @@ public class AppTest extends AppHost {
     public void aRowPlaysAndPausesAndTheThirdPlayShowsTheInterstitial() {
         controller.setup();
         View spinner = main.findViewById(R.id.progress_bar_loading);
-        ThePlayer.getInstances().setPlayConter(0);
+        ThePlayer.getInstance().setPlayCounter(0);
         boolean[] playing = {true, false, true, false};
         for (int play = 0; play < 4; play++) {
             click(Math.max(play, 1), 0);
             assertEquals(play == 0 ? View.VISIBLE : View.GONE, spinner.getVisibility());
             // With supportInter on, the third play shows the interstitial, whose close pauses playback.
-            ThePlayer.getInstances().setSupportInter(play > 0);
+            ThePlayer.getInstance().setSupportInter(play > 0);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            assertEquals(playing[play], ThePlayer.getInstances().isPlaying());
+            assertEquals(playing[play], ThePlayer.getInstance().isPlaying());
         }
     }
 

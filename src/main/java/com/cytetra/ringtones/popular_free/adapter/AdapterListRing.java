@@ -35,7 +35,7 @@ public class AdapterListRing extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView name = holder.itemView.findViewById(R.id.tv_name);
         name.setText(ring.getName());
         name.setTypeface(activity.getTypeface());
-        View.OnClickListener play = v -> ThePlayer.getInstances().play(activity, ring);
+        View.OnClickListener play = v -> ThePlayer.getInstance().play(activity, ring);
         holder.itemView.setOnClickListener(play);
         holder.itemView.findViewById(R.id.btn_play).setOnClickListener(play);
         holder.itemView.findViewById(R.id.btn_option).setOnClickListener(v -> activity.showOption(ring));
