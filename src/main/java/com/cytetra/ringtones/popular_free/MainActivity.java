@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             ThePlayer.getInstance().reset();
             showLayoutSearch();
-            Utils.checkInternetShowDiglog(MainActivity.this);
+            Utils.checkInternetShowDialog(MainActivity.this);
         }
     };
 
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
             if (!missing.isEmpty()) {
                 ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSION_REQ_CODE);
             }
-            Utils.youDesirePermissionCode(MainActivity.this);
+            Utils.requestWriteSettingsPermission(MainActivity.this);
         }
     }
 
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
             RingPreferences preferences = RingPreferences.getInstance();
             RaterModel raterModel = RaterModel.newRaterModel()
                     .moreAppUrl(URLBuilder.getInstance().moreApps().url())
-                    .requestAppUrl(URLBuilder.getInstance().clickadvertis("%s").url())
+                    .requestAppUrl(URLBuilder.getInstance().clickAdvertise("%s").url())
                     .context(this)
                     .sharedPreferences(preferences.getSharedPreferences())
                     .storeData(URLBuilder.getInstance().getStorage());

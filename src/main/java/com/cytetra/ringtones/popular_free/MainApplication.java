@@ -146,7 +146,7 @@ public class MainApplication extends Application {
                         URLBuilder.newInstance(settings, lang + settings.getCountry(), androidId);
 				        // The ringtone cache is rewritten when the file is missing or the server
 				        // data is newer. An empty or null ringtone list writes nothing.
-				        if (!Utils.isExitsFileCache(context, "popularfreering.json") || commonInfo.getLastUpdate() > lastUpdate) {
+				        if (!Utils.isExistsFileCache(context, "popularfreering.json") || commonInfo.getLastUpdate() > lastUpdate) {
 				        	try {
 				        		List<Ring> ringtones = settings.getRingtones();
 	                            if (ringtones != null && !ringtones.isEmpty()) {

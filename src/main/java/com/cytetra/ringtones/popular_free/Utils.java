@@ -33,13 +33,13 @@ public class Utils {
     public static void initPrivateKey(String key) {
     }
 
-    public static void checkInternetShowDiglog(Activity activity) {
+    public static void checkInternetShowDialog(Activity activity) {
         if (!RateUtils.isNetworkConnected(activity)) {
             new AlertDialog.Builder(activity).setMessage(R.string.no_internet).setPositiveButton(android.R.string.ok, null).show();
         }
     }
 
-    public static void youDesirePermissionCode(Activity activity) {
+    public static void requestWriteSettingsPermission(Activity activity) {
         if (!Settings.System.canWrite(activity)) {
             activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + activity.getPackageName())), MainActivity.CODE_WRITE_SETTINGS_PERMISSION);
@@ -62,7 +62,7 @@ public class Utils {
     public static List<Ringtone> loadDefaultOnlineRingtones(Context context) {
         if (defaultOnlineRingtones == null) {
             defaultOnlineRingtones = new ArrayList<>();
-            if (isExitsFileCache(context, CACHE_RINGTONES)) {
+            if (isExistsFileCache(context, CACHE_RINGTONES)) {
                 try {
                     String json = new String(Files.readAllBytes(new File(context.getCacheDir(), CACHE_RINGTONES).toPath()), "UTF-8");
                     defaultOnlineRingtones.addAll(Arrays.asList(new Gson().fromJson(json, Ringtone[].class)));
@@ -94,7 +94,7 @@ public class Utils {
         defaultOnlineRingtones = null;
     }
 
-    public static boolean isExitsFileCache(Context context, String name) {
+    public static boolean isExistsFileCache(Context context, String name) {
         return new File(context.getCacheDir(), name).exists();
     }
 

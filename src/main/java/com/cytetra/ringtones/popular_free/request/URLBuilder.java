@@ -33,7 +33,7 @@ public class URLBuilder {
         return new Step(settings.getServer() + "moreapps" + query);
     }
 
-    public Step clickadvertis(String appId) {
+    public Step clickAdvertise(String appId) {
         return new Step(settings.getServer() + "click" + query + "&app=" + appId);
     }
 
