@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapterListRing);
 
         // A search key passed in the launch intent opens the search overlay with that key.
-        String setSearchKey = getIntent().getStringExtra("onSearchKey");
-        if (setSearchKey != null && !setSearchKey.isEmpty()) {
-            keySearch = setSearchKey;
+        String searchKey = getIntent().getStringExtra("onSearchKey");
+        if (searchKey != null && !searchKey.isEmpty()) {
+            keySearch = searchKey;
             showLayoutSearch();
         }
 
@@ -190,13 +190,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Adds only items not already in desc, compared with Ringtone.equals, so on duplicates the
+     * Adds only items not already in dest, compared with Ringtone.equals, so on duplicates the
      * entry from the earlier list stays.
      */
-    private void addList(List<Ringtone> desc, List<Ringtone> src) {
+    private void addList(List<Ringtone> dest, List<Ringtone> src) {
         for (Ringtone ring : src) {
-            if (!desc.contains(ring)) {
-                desc.add(ring);
+            if (!dest.contains(ring)) {
+                dest.add(ring);
             }
         }
     }
